@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: only what ImposTeq calls.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Entity extends CommandSender {
+    UUID getUniqueId();
+    Location getLocation();
+    World getWorld();
+    boolean teleport(Location location);
+    void setCustomName(String name);
+    void setCustomNameVisible(boolean flag);
+}

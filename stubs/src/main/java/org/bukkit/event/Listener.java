@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: only what ImposTeq calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

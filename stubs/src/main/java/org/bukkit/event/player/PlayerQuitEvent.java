@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: only what ImposTeq calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player who) {
+        super(who);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API: only what ImposTeq calls.
+package org.bukkit.potion;
+
+public class PotionEffect {
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() { return type; }
+    public int getDuration() { return duration; }
+
+    @Override
+    public String toString() {
+        return type.getName() + " " + (amplifier + 1);
+    }
+}
