@@ -208,7 +208,7 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
         // Removing the terrain data makes the server regenerate it with the new seed on next start
         File serverRoot = getDataFolder().getParentFile().getParentFile();
         deleteWorldFolder(new File(serverRoot, "world/region"));
-        deleteWorldFolder(new File(serverRoot, "world_nether/region"));
+        deleteWorldFolder(new File(serverRoot, "world_nether/DIM-1/region"));
         deleteWorldFolder(new File(serverRoot, "world_the_end/DIM1"));
         Bukkit.shutdown();
     }
