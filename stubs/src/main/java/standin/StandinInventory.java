@@ -3,6 +3,8 @@ package standin;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
 import java.util.StringJoiner;
 
 import org.bukkit.inventory.InventoryView;
@@ -24,6 +26,10 @@ public class StandinInventory implements PlayerInventory, InventoryView {
     public void setItem(int index, ItemStack item) { items[index] = item; }
     public ItemStack getItemInMainHand() { return items[held]; }
     public void setItemInMainHand(ItemStack item) { items[held] = item; }
+
+    public List<ItemStack> contents() {
+        return Arrays.stream(items).filter(Objects::nonNull).toList();
+    }
 
     public void clear() {
         Arrays.fill(items, null);

@@ -65,7 +65,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, Sc
     public final Set<String> ops = new HashSet<>();
     long now;
     private final File root;
-    private final List<World> worlds = new ArrayList<>();
+    private final List<StandinWorld> worlds = new ArrayList<>();
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
     private final List<Plugin> plugins = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -140,13 +140,13 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, Sc
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return new Task(task, delay, period); }
 
     public Team registerNewTeam(String name) {
-        Team team = new StandinTeam(name);
+        Team team = new StandinTeam();
         teams.put(name, team);
         return team;
     }
 
     public World getWorld(String name) {
-        return worlds.stream().filter(world -> world.toString().equals(name)).findFirst().orElse(null);
+        return worlds.stream().filter(world -> world.getName().equals(name)).findFirst().orElse(null);
     }
 
     public Player getPlayer(UUID id) {
@@ -271,10 +271,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, Sc
     public PlayerDeathEvent kill(String name, String killerName) {
         StandinPlayer player = getPlayer(name);
         player.killer = killerName == null ? null : getPlayer(killerName);
-        List<ItemStack> drops = new ArrayList<>();
-        for (int slot = 0; slot < 36; slot++) {
-            if (player.inventory.getItem(slot) != null) drops.add(player.inventory.getItem(slot));
-        }
+        List<ItemStack> drops = new ArrayList<>(player.inventory.contents());
         String message = name + (killerName == null ? " died" : " was slain by " + killerName);
         PlayerDeathEvent event = callEvent(new PlayerDeathEvent(player, drops, message));
         if (event.getDeathMessage() != null) broadcastMessage(event.getDeathMessage());
