@@ -299,7 +299,7 @@ public class GameListener implements Listener {
         if (plugin.isGameStarted()) {
             for (UUID deadUuid : plugin.getDeadPlayers()) {
                 Player deadPlayer = Bukkit.getPlayer(deadUuid);
-                if (deadPlayer != null) {
+                if (deadPlayer != null && !plugin.getDeadPlayers().contains(player.getUniqueId())) {
                     player.hidePlayer(plugin, deadPlayer);
                 }
             }

@@ -205,11 +205,15 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
             world.setAutoSave(false);
             Bukkit.unloadWorld(world, false);
         }
-        // Removing the terrain data makes the server regenerate it with the new seed on next start
+        // Removing the terrain and level data makes the server regenerate it with the new seed on next start
         File serverRoot = getDataFolder().getParentFile().getParentFile();
         deleteWorldFolder(new File(serverRoot, "world/region"));
         deleteWorldFolder(new File(serverRoot, "world_nether/DIM-1/region"));
         deleteWorldFolder(new File(serverRoot, "world_the_end/DIM1"));
+        for (String worldName : new String[] {"world", "world_nether", "world_the_end"}) {
+            deleteWorldFolder(new File(serverRoot, worldName + "/level.dat"));
+            deleteWorldFolder(new File(serverRoot, worldName + "/level.dat_old"));
+        }
         Bukkit.shutdown();
     }
 
@@ -284,13 +288,13 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
     }
 
     private void startPregame() {
-        gameStarted = true;
         players.clear();
         imposterUUIDs.clear();
         deadPlayers.clear();
         activeHainMode.clear();
         List<Player> online = new ArrayList<>(Bukkit.getOnlinePlayers());
         if (online.isEmpty()) return;
+        gameStarted = true;
 
         for (Player p : online) {
             players.add(p.getUniqueId());
@@ -342,6 +346,7 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
         Bukkit.getScheduler().runTaskLater(this, () -> playFisuAndTeleport("minecraft:imposteq.fisu_5"), 68L);
         Bukkit.getScheduler().runTaskLater(this, () -> playFisuAndTeleport("minecraft:imposteq.fisu_6"), 80L);
         Bukkit.getScheduler().runTaskLater(this, () -> {
+            if (!gameStarted) return;
             assignFinalRolesAndFinish();
             startBorderShrinkTask();
         }, 95L);
@@ -482,7 +487,7 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
             else aliveInnocents++;
         }
 
-        if (aliveInnocents == 0) {
+        if (aliveInnocents == 0 || aliveImposters == 0) {
             stopGame();
         }
     }

@@ -149,7 +149,8 @@ class ImposTeqTest {
         assertTrue(saw(server.getPlayer("Can"), "yetkin yok"));
         server.dispatch(server.getPlayer("Ali"), "imposter seed 777");
         assertTrue(Files.readAllLines(dir.resolve("server.properties")).contains("level-seed=777"));
-        for (String folder : List.of("world/region", "world_nether/DIM-1/region", "world_the_end/DIM1")) {
+        for (String folder : List.of("world/region", "world_nether/DIM-1/region", "world_the_end/DIM1",
+                "world/level.dat", "world_nether/level.dat_old", "world_the_end/level.dat")) {
             assertFalse(Files.exists(dir.resolve(folder)), folder);
         }
         assertTrue(server.getOnlinePlayers().isEmpty());
@@ -223,7 +224,7 @@ class ImposTeqTest {
     }
 
     @Test
-    void deathMakesASpectatorAndTheLastInnocentsDeathEndsTheGame() throws Exception {
+    void deathMakesASpectatorAndTheLastInnocentsOrImpostersDeathEndsTheGame() throws Exception {
         play(null);
         innocent.getInventory().setItem(5, new ItemStack(Material.BOOK));
         PlayerDeathEvent death = server.kill(innocent.getName(), imposter.getName());
@@ -238,6 +239,11 @@ class ImposTeqTest {
         server.kill(other.getName(), null);
         assertTrue(imposter.canSee(innocent));
         assertEquals(other.getName(), other.getCustomName());
+        server.dispatch(server.getPlayer("Ali"), "imposter start");
+        server.tick(160);
+        assertTrue(gameRuns());
+        server.kill(server.getOnlinePlayers().stream().filter(p -> p.getInventory().getItem(1) != null).findFirst().orElseThrow().getName(), null);
+        assertFalse(gameRuns());
     }
 
     @Test

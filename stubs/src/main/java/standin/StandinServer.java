@@ -102,6 +102,9 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, Sc
         for (String folder : List.of("world/region", "world_nether/DIM-1/region", "world_the_end/DIM1/region")) {
             Files.createDirectories(new File(root, folder).toPath());
         }
+        for (String world : List.of("world", "world_nether", "world_the_end")) {
+            for (String data : List.of("level.dat", "level.dat_old")) new File(root, world + "/" + data).createNewFile();
+        }
         File properties = new File(root, "server.properties");
         if (!properties.exists()) Files.writeString(properties.toPath(), "level-seed=\n");
         Bukkit.setServer(this);

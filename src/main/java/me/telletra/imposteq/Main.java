@@ -33,6 +33,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -89,6 +90,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     @EventHandler public void onJoin(PlayerJoinEvent e) { maskPlayer(e.getPlayer()); }
+    @EventHandler public void onQuit(PlayerQuitEvent e) { if (oyunDevamEdiyor) Bukkit.getScheduler().runTaskLater(this, this::checkWinCondition, 1L); }
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
         e.setFormat(ChatColor.GRAY + "Oyuncu" + ChatColor.DARK_GRAY + " » " + ChatColor.WHITE + "%2$s");
