@@ -80,11 +80,8 @@ public class GameListener implements Listener {
                 } else {
                     plugin.getActiveHainMode().add(id);
 
-                    PotionEffectType strengthEffect = PotionEffectType.INCREASE_DAMAGE;
-                    PotionEffectType resistanceEffect = PotionEffectType.DAMAGE_RESISTANCE;
-
-                    player.addPotionEffect(new PotionEffect(strengthEffect, Integer.MAX_VALUE, 1, false, false));
-                    player.addPotionEffect(new PotionEffect(resistanceEffect, Integer.MAX_VALUE, 1, false, false));
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.INCREASE_DAMAGE, Integer.MAX_VALUE, 1, false, false));
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, Integer.MAX_VALUE, 1, false, false));
 
                     player.getInventory().setItemInMainHand(plugin.createHainItem(true));
                     player.sendMessage(plugin.prefix + plugin.getMsg("messages.hain-mode-on"));
