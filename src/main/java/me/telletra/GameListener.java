@@ -31,7 +31,7 @@ import org.bukkit.potion.PotionEffectType;
 public class GameListener implements Listener {
 
     private final ImposTeq plugin;
-    private final String guiTitle = ChatColor.DARK_GRAY + "Pusula Radarı";
+    private final String compassGuiTitle = ChatColor.DARK_GRAY + "Pusula Radarı";
 
     public GameListener(ImposTeq plugin) {
         this.plugin = plugin;
@@ -91,7 +91,7 @@ public class GameListener implements Listener {
     }
 
     private void openCompassGUI(Player player) {
-        Inventory gui = Bukkit.createInventory(null, 9, guiTitle);
+        Inventory gui = Bukkit.createInventory(null, 9, compassGuiTitle);
 
         ItemStack closest = new ItemStack(Material.GREEN_WOOL);
         ItemMeta closeMeta = closest.getItemMeta();
@@ -130,7 +130,7 @@ public class GameListener implements Listener {
             return;
         }
 
-        if (!title.equals(guiTitle)) return;
+        if (!title.equals(compassGuiTitle)) return;
 
         event.setCancelled(true);
         Player player = (Player) event.getWhoClicked();
