@@ -390,12 +390,12 @@ public final class ImposTeq extends JavaPlugin implements CommandExecutor {
             p.getInventory().addItem(createTrackingCompass());
 
             if (imposterUUIDs.contains(uuid)) {
-                String hainVisual = "§f" + getRawMsg("titles.hain-title");
+                String hainVisual = ChatColor.WHITE + getRawMsg("titles.hain-title");
                 p.sendTitle(hainVisual, getMsg("titles.hain-subtitle"), 10, 50, 20);
                 p.playSound(p.getLocation(), "minecraft:imposteq.hain", 1f, 1f);
                 p.getInventory().addItem(createHainItem(false));
             } else {
-                String masumVisual = "§f" + getRawMsg("titles.masum-title");
+                String masumVisual = ChatColor.WHITE + getRawMsg("titles.masum-title");
                 p.sendTitle(masumVisual, getMsg("titles.masum-subtitle"), 10, 50, 20);
                 p.playSound(p.getLocation(), "minecraft:imposteq.masum", 1f, 1f);
             }
