@@ -47,6 +47,10 @@ class ImposTeqTest {
 
     void play(String config) throws Exception {
         load(config);
+        start();
+    }
+
+    void start() {
         server.dispatch(server.getPlayer("Ali"), "imposter start");
         server.tick(160);
         List<StandinPlayer> innocents = server.getOnlinePlayers().stream().filter(p -> p.getInventory().getItem(1) == null).toList();
@@ -239,10 +243,9 @@ class ImposTeqTest {
         server.kill(other.getName(), null);
         assertTrue(imposter.canSee(innocent));
         assertEquals(other.getName(), other.getCustomName());
-        server.dispatch(server.getPlayer("Ali"), "imposter start");
-        server.tick(160);
+        start();
         assertTrue(gameRuns());
-        server.kill(server.getOnlinePlayers().stream().filter(p -> p.getInventory().getItem(1) != null).findFirst().orElseThrow().getName(), null);
+        server.kill(imposter.getName(), null);
         assertFalse(gameRuns());
     }
 
